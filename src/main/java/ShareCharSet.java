@@ -153,6 +153,7 @@ public class ShareCharSet extends JFrame implements ChangeListener {
 			break;
 		case 1:
 			if (AppConfig.IsUploadFont2CNS()) {
+				uploadCharSet = new UploadCharSet();
 				oldFuncPane.add(uploadCharSet, "    造字集上傳    ");
 				tabbedPane.add(oldFuncPane, "    舊版造字分享    ");
 			}
@@ -196,7 +197,7 @@ public class ShareCharSet extends JFrame implements ChangeListener {
 		this.setTitle(title);
 		this.setSize(new Dimension(Integer.parseInt((rt.getString("MainFrameWidth")).trim()),
 				Integer.parseInt(rt.getString("MainFrameHeight").trim()))); // 設定視窗大小
-		this.setDefaultCloseOperation(EXIT_ON_CLOSE); // 設定關閉事件
+		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); // 設定關閉事件
 		URL url = this.getClass().getClassLoader().getResource(IconImage);
 		this.setIconImage(Toolkit.getDefaultToolkit().getImage(url)); // 設定工作列圖示
 

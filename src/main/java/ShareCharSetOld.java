@@ -150,7 +150,7 @@ public class ShareCharSetOld extends JFrame implements ChangeListener {
         tabbedPane.addChangeListener(this);
 		setTitle(title);
 		setSize(new Dimension(Integer.parseInt(res.getString("MainFrameWidth").trim()), Integer.parseInt(res.getString("MainFrameHeight").trim())));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		URL url = this.getClass().getClassLoader().getResource(IconImage);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(url));
     }

@@ -208,7 +208,7 @@ public class TransCode extends JFrame implements ActionListener {
 											
 											try{
 												FileOutputStream fos= new FileOutputStream(file3.getPath(),false);
-												fos.write(output.getBytes());
+												fos.write(output.getBytes(changeStr.encode));
 												fos.close();
 											}catch(Exception e1){
 												e1.printStackTrace();
