@@ -115,6 +115,7 @@ public class HttpFormPost {
 		}
 
 		if (this.isMultiForm()) {
+			int sent = 0; // content 中已寫出的長度
 			if (!postFiles.isEmpty()) {
 				System.out.println("postFiles is not empty");
 				for (int i = 0; i < postFiles.size(); i++) {
@@ -130,7 +131,8 @@ public class HttpFormPost {
 					bufferSize = Math.min(bufferSize, maxBufferSize);
 					byte[] fbuf = new byte[bufferSize];
 					int length = fin.read(fbuf, 0, bufferSize);
-					dos.writeBytes(content);
+					dos.write(content.substring(sent).getBytes("UTF-8"));
+					sent = content.length();
 					while (length > 0) {
 						dos.write(fbuf, 0, bufferSize);
 						bufferSize = Math.min(fin.available(), maxBufferSize);
@@ -139,6 +141,7 @@ public class HttpFormPost {
 					dos.writeBytes(lineEnd);
 				}
 			}
+			dos.write(content.substring(sent).getBytes("UTF-8"));
 			dos.writeBytes(endSplit);
 			this.sTmpContent = content;
 			this.sTmpContent = this.sTmpContent.concat(endSplit);

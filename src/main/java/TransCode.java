@@ -200,9 +200,9 @@ public class TransCode extends JFrame implements ActionListener {
 										JFileChooser saveDialog = new JFileChooser();
 										saveDialog.setFileSelectionMode(
 												JFileChooser.FILES_ONLY);
-										saveDialog.showSaveDialog(this);
+										int option = saveDialog.showSaveDialog(this);
 										File file3 = saveDialog.getSelectedFile();
-										if(file3!=null)
+										if(option==JFileChooser.APPROVE_OPTION && file3!=null)
 										{
 											System.out.println(file3.getPath());
 											

@@ -395,9 +395,9 @@ public class TransCode_File extends JPanel implements ActionListener {
             final JFileChooser chooser = new JFileChooser();
 
             chooser.setFileSelectionMode(JFileChooser.FILES_ONLY); // 只選擇檔案
-            chooser.showDialog(this, "選取檔案");
+            int option = chooser.showDialog(this, "選取檔案");
             File SelOldDir = chooser.getSelectedFile();
-            if (SelOldDir != null)
+            if (option == JFileChooser.APPROVE_OPTION && SelOldDir != null)
                 frm_fileName.setText(SelOldDir.getPath());
         }
 

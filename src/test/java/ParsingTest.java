@@ -41,7 +41,32 @@ public class ParsingTest {
 	}
 
 	@Test
-	public void multipartBodyCarriesTheVarsAndTheFileBytes() throws Exception {
+	public void multipartBodyCarriesTheVarsAndEachFileOnce() throws Exception {
+		File file = new File("target/轉碼.bin");
+		byte[] bytes = { (byte) 0x8E, (byte) 0xA1, (byte) 0xC7, (byte) 0xF3, 0, 10 };
+		Files.write(file.toPath(), bytes);
+		File second = new File("target/post.bin");
+		Files.write(second.toPath(), new byte[] { 'b' });
+		assertEquals(VAR_PART + filePart(file, bytes) + filePart(second, new byte[] { 'b' }) + "--B--\r\n",
+				multipartBody(file, second));
+	}
+
+	@Test
+	public void multipartBodyWithoutFilesStillCarriesTheVars() throws Exception {
+		assertEquals(VAR_PART + "--B--\r\n", multipartBody());
+	}
+
+	private static final String VAR_PART = "--B\r\nContent-Disposition: form-data; name=\"srcEncoding\"\r\n\r\nEUC\r\n";
+
+	/** The part of an attached file, the name in UTF-8, each byte as one char. */
+	private String filePart(File file, byte[] bytes) throws Exception {
+		return "--B\r\nContent-Disposition: form-data; name=\"fileName\"; filename=\""
+				+ new String(file.getPath().getBytes("UTF-8"), "ISO-8859-1") + "\"\r\n\r\n"
+				+ new String(bytes, "ISO-8859-1") + "\r\n";
+	}
+
+	/** Posts srcEncoding=EUC and the files to a local server; returns the body it got, each byte as one char, the boundary as "--B". */
+	private String multipartBody(File... files) throws Exception {
 		final ByteArrayOutputStream received = new ByteArrayOutputStream();
 		final String[] type = new String[1];
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -54,20 +79,15 @@ public class ParsingTest {
 		});
 		server.start();
 		try {
-			File file = new File("target/post.bin");
-			byte[] bytes = { (byte) 0x8E, (byte) 0xA1, (byte) 0xC7, (byte) 0xF3, 0, 10 };
-			Files.write(file.toPath(), bytes);
 			HttpFormPost post = new HttpFormPost("http://localhost:" + server.getAddress().getPort() + "/", true);
 			post.addVar("srcEncoding", "EUC");
-			assertTrue(post.addFile(file.getPath()));
+			for (File file : files) {
+				assertTrue(post.addFile(file.getPath()));
+			}
 			post.post();
 			assertTrue(post.isConnected());
 			assertEquals("ok\r\n", post.getResponse());
-			String boundary = "--" + type[0].split("boundary=")[1];
-			assertEquals(boundary + "\r\nContent-Disposition: form-data; name=\"srcEncoding\"\r\n\r\nEUC\r\n"
-					+ boundary + "\r\nContent-Disposition: form-data; name=\"fileName\"; filename=\"" + file.getPath()
-					+ "\"\r\n\r\n" + new String(bytes, "ISO-8859-1") + "\r\n" + boundary + "--\r\n",
-					new String(received.toByteArray(), "ISO-8859-1"));
+			return new String(received.toByteArray(), "ISO-8859-1").replace("--" + type[0].split("boundary=")[1], "--B");
 		} finally {
 			server.stop(0);
 		}

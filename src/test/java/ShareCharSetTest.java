@@ -142,7 +142,9 @@ public class ShareCharSetTest extends TestSupport {
 		File file = new File("target/" + name);
 		Files.write(file.toPath(), name.getBytes("UTF-8"));
 		all(upload, JTextField.class).get(0).setText(name);
-		all(upload, JTextField.class).get(1).setText(file.getPath());
+		pick(() -> button(upload, "瀏覽...").doClick(), file, false);
+		assertEquals("", all(upload, JTextField.class).get(1).getText());
+		pick(() -> button(upload, "瀏覽...").doClick(), file, true);
 		close(dialogOf(() -> button(upload, "上傳造字集").doClick()));
 
 		old.setSelectedIndex(1);

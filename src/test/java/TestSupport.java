@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -81,6 +82,28 @@ class TestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog opened");
+	}
+
+	/** Opens a file chooser by the action, clicks the file in it, then approves or cancels; returns once the action has gone on. */
+	static void pick(Runnable open, final File file, final boolean approve) throws Exception {
+		SwingUtilities.invokeLater(open);
+		final List<JFileChooser> chooser = new ArrayList<JFileChooser>();
+		await(() -> {
+			for (Window w : showing()) {
+				chooser.addAll(all(w, JFileChooser.class));
+			}
+			return !chooser.isEmpty();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.get(0).setSelectedFile(file.getAbsoluteFile());
+			if (approve) {
+				chooser.get(0).approveSelection();
+			} else {
+				chooser.get(0).cancelSelection();
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 
 	static void await(BooleanSupplier condition) throws Exception {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -81,27 +81,25 @@ public class TransCodeTest extends TestSupport {
 
 	@Test
 	public void convertsAFileShowsItAndSavesIt() throws Exception {
-		field(1, 0).setText(euc("字碼轉換測試\n").getPath());
+		File text = euc("字碼轉換測試\n");
+		Runnable browse = () -> button(tabs.getComponentAt(1), "瀏覽...").doClick();
+		pick(browse, text, false);
+		assertEquals("", field(1, 0).getText());
+		pick(browse, text, true);
+		assertEquals(text.getAbsolutePath(), field(1, 0).getText());
 		choose(1, "戶政EUC", "大五碼");
 		JDialog result = convert(1);
 		assertTrue(texts(result), texts(result).contains("字碼轉換測試"));
 
 		File saved = new File("target/saved.txt");
-		saved.delete();
-		answer(result, null, "另存檔案");
-		await(() -> !chooser().isEmpty());
-		chooser().get(0).setSelectedFile(saved.getAbsoluteFile());
-		chooser().get(0).approveSelection();
-		await(() -> saved.length() > 0);
-		assertEquals("字碼轉換測試\r\n", new String(Files.readAllBytes(saved.toPath()), "Big5"));
-	}
+		Files.write(saved.toPath(), new byte[] { 'x' });
+		final JOptionPane pane = all(result, JOptionPane.class).get(0);
+		pick(() -> pane.setValue("另存檔案"), saved, false);
+		assertArrayEquals(new byte[] { 'x' }, Files.readAllBytes(saved.toPath()));
 
-	private List<JFileChooser> chooser() {
-		List<JFileChooser> found = new java.util.ArrayList<JFileChooser>();
-		for (java.awt.Window w : showing()) {
-			found.addAll(all(w, JFileChooser.class));
-		}
-		return found;
+		final JOptionPane again = all(convert(1), JOptionPane.class).get(0);
+		pick(() -> again.setValue("另存檔案"), saved, true);
+		assertEquals("字碼轉換測試\r\n", new String(Files.readAllBytes(saved.toPath()), "Big5"));
 	}
 
 	@Test

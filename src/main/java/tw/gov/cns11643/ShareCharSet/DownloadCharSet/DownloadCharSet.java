@@ -92,8 +92,9 @@ public class DownloadCharSet extends JPanel implements ActionListener {
 			InputStream in = new URL(DownloadCharSetUrl + charSet.getAttributeValue("id")).openStream();
 			Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			in.close();
-			Files.move(tmp.toPath(), new File(DirCNSFonts, charSet.getAttributeValue("name") + ".tte").toPath(),
-					StandardCopyOption.REPLACE_EXISTING);
+			// 只取名稱中的檔名部分，存檔不出字型目錄
+			File tte = new File(DirCNSFonts, new File(charSet.getAttributeValue("name") + ".tte").getName());
+			Files.move(tmp.toPath(), tte.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			isExcute = true;
 			JOptionPane.showMessageDialog(this, "「" + charSet.getAttributeValue("name") + "」下載完成",
 					"造字集下載", JOptionPane.INFORMATION_MESSAGE);

@@ -84,8 +84,7 @@ public class UploadCharSet extends JPanel implements ActionListener {
 		if (e.getActionCommand() == "瀏覽...") {
 			JFileChooser chooser = new JFileChooser();
 			chooser.setFileSelectionMode(JFileChooser.FILES_ONLY); // 只選擇檔案
-			chooser.showDialog(this, "選取檔案");
-			if (chooser.getSelectedFile() != null)
+			if (chooser.showDialog(this, "選取檔案") == JFileChooser.APPROVE_OPTION)
 				frm_fileName.setText(chooser.getSelectedFile().getPath());
 			return;
 		}
