@@ -109,7 +109,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             panel = new JPanel();
             panel.setLayout(new GridLayout(1, 2));
 
-            label = new JLabel();
             panel.add(label = new JLabel("請選擇欲轉換格式之檔案"));
             label.setHorizontalAlignment(JLabel.LEFT);
             label.setVerticalAlignment(JLabel.CENTER);
@@ -120,7 +119,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             panel.setLayout(noneHgap);
 
 
-            label = new JLabel();
             panel.add(label = new JLabel("檔案位置："), 0);
             label.setHorizontalAlignment(JLabel.LEFT);
             label.setVerticalAlignment(JLabel.CENTER);
@@ -136,7 +134,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             frm_fileName.setHorizontalAlignment(JTextField.LEFT);
             JButton button;
 
-            button = new JButton();
             paCtWidth.add(button = new JButton("瀏覽..."));
             button.setFont(new Font(null, Font.PLAIN, 12));
             button.setHorizontalAlignment(JButton.CENTER);
@@ -153,7 +150,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             panel = new JPanel();
             panel.setLayout(new GridLayout(1, 2));
 
-            label = new JLabel();
             panel.add(label = new JLabel("請為欲轉換之字串選擇一種編碼格式"));
             label.setHorizontalAlignment(JLabel.LEFT);
             label.setVerticalAlignment(JLabel.CENTER);
@@ -163,7 +159,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             panel = new JPanel();
             panel.setLayout(noneHgap);
 
-            label = new JLabel();
             panel.add(label = new JLabel("來源檔案格式："));
             label.setHorizontalAlignment(JLabel.LEFT);
             label.setVerticalAlignment(JLabel.CENTER);
@@ -179,7 +174,6 @@ public class TransCode_File extends JPanel implements ActionListener {
              */
             panel = new JPanel();
             panel.setLayout(new GridLayout(1, 2));
-            label = new JLabel();
             // 標籤
             panel.add(label = new JLabel("若欲轉換之字串為特定機關或個人之造字集或其下轄單位請按鍵搜尋選取(非必要)"));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -189,7 +183,6 @@ public class TransCode_File extends JPanel implements ActionListener {
 
             panel = new JPanel();
             panel.setLayout(noneHgap);
-            label = new JLabel();
             // 機關代碼標籤
             panel.add(label = new JLabel("來源機關代碼："));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -201,7 +194,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             paCtWidth.add(frm_SrcOrgan);
             frm_SrcOrgan.setFont(new Font(null, Font.PLAIN, 12));
             frm_SrcOrgan.setHorizontalAlignment(JTextField.LEFT);
-            button = new JButton();
             paCtWidth.add(button = new JButton("選擇機關"));
             panel.add(paCtWidth);
             button.addActionListener(this);
@@ -216,7 +208,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             paCtWidth.add(frm_SrcSn);
             frm_SrcSn.setFont(new Font(null, Font.PLAIN, 12));
             frm_SrcSn.setHorizontalAlignment(JTextField.LEFT);
-            button = new JButton();
             paCtWidth.add(button = new JButton("下轄單位"));
             panel.add(paCtWidth);
             button.addActionListener(this);
@@ -231,7 +222,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             panel = new JPanel();
             panel.setLayout(new GridLayout(1, 2));
 
-            label = new JLabel();
             panel.add(label = new JLabel("請為欲轉換之結果選擇一種編碼格式"));
             label.setHorizontalAlignment(JLabel.LEFT);
             label.setVerticalAlignment(JLabel.CENTER);
@@ -241,7 +231,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             panel = new JPanel();
             panel.setLayout(noneHgap);
 
-            label = new JLabel();
             panel.add(label = new JLabel("目的檔案格式："));
             label.setHorizontalAlignment(JLabel.LEFT);
             label.setVerticalAlignment(JLabel.CENTER);
@@ -257,7 +246,6 @@ public class TransCode_File extends JPanel implements ActionListener {
              */
             panel = new JPanel();
             panel.setLayout(new GridLayout(1, 2));
-            label = new JLabel();
             // 標籤
             panel.add(label = new JLabel("若欲轉換為特定機關或個人之造字集或其下轄單位編碼請按鍵搜尋選取(非必要)"));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -266,7 +254,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             add(panel);
             panel = new JPanel();
             panel.setLayout(noneHgap);
-            label = new JLabel();
             // 標籤
             panel.add(label = new JLabel("目的機關代碼："));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -278,7 +265,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             paCtWidth.add(frm_DesOrgan);
             frm_DesOrgan.setFont(new Font(null, Font.PLAIN, 12));
             frm_DesOrgan.setHorizontalAlignment(JTextField.LEFT);
-            button = new JButton();
             paCtWidth.add(button = new JButton("選擇機關"));
             panel.add(paCtWidth);
             button.addActionListener(this);
@@ -291,7 +277,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             paCtWidth.add(frm_DesSn);
             frm_DesSn.setFont(new Font(null, Font.PLAIN, 12));
             frm_DesSn.setHorizontalAlignment(JTextField.LEFT);
-            button = new JButton();
             paCtWidth.add(button = new JButton("下轄單位"));
             panel.add(paCtWidth);
             button.addActionListener(this);
@@ -305,7 +290,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             if (isOffline) {
                 panel = new JPanel();
                 panel.setLayout(new GridLayout(1, 2));
-                label = new JLabel();
                 panel.add(label = new JLabel("請輸入 E-mail 帳號，轉碼完成將透過此 E-mail 通知您"));
                 label.setHorizontalAlignment(JLabel.LEFT);
                 label.setVerticalAlignment(JLabel.CENTER);
@@ -314,7 +298,6 @@ public class TransCode_File extends JPanel implements ActionListener {
                 // "E-mail："
                 panel = new JPanel();
                 panel.setLayout(noneHgap);
-                label = new JLabel();
                 panel.add(label = new JLabel("E-mail："));
                 label.setHorizontalAlignment(JLabel.LEFT);
                 label.setVerticalAlignment(JLabel.CENTER);

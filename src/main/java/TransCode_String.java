@@ -67,7 +67,6 @@ public class TransCode_String extends JPanel implements ActionListener {
 
 		frm_panel = new JPanel();
 		frm_panel.setLayout(new GridLayout(1,2));
-		tmpJLabel = new JLabel();
 		frm_panel.add(tmpJLabel= new JLabel("請以英數字輸入欲轉換之字串內碼，如：大五碼(A672)、戶政EUC(8EA1C7F3) ")) ;
 		tmpJLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		tmpJLabel.setVerticalAlignment(SwingConstants.CENTER);
@@ -76,7 +75,6 @@ public class TransCode_String extends JPanel implements ActionListener {
 		// 轉碼字串
 		frm_panel = new JPanel();
 		frm_panel.setLayout(flowLay);
-		tmpJLabel = new JLabel();
 		frm_panel.add(tmpJLabel= new JLabel("轉碼字串：")) ;
 		tmpJLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		tmpJLabel.setVerticalAlignment(SwingConstants.CENTER);
@@ -124,7 +122,6 @@ public class TransCode_String extends JPanel implements ActionListener {
 		frm_panel02.add(frm_SrcOrgan);
 		frm_SrcOrgan .setFont(new Font(null,Font.PLAIN,12));
 		frm_SrcOrgan .setHorizontalAlignment(JTextField.LEFT); 
-		tmpJButton = new JButton();
 		frm_panel02.add(tmpJButton= new JButton("選擇機關")) ;
 		frm_panel.add(frm_panel02);
 		tmpJButton.addActionListener(this);
@@ -137,7 +134,6 @@ public class TransCode_String extends JPanel implements ActionListener {
 		frm_panel02.add(frm_SrcSn);
 		frm_SrcSn .setFont(new Font(null,Font.PLAIN,12));
 		frm_SrcSn .setHorizontalAlignment(JTextField.LEFT); 
-		tmpJButton = new JButton();
 		frm_panel02.add(tmpJButton= new JButton("下轄單位")) ;
 		tmpJButton.addActionListener(this);
 		tmpJButton.setActionCommand("SrcSn");
@@ -184,7 +180,6 @@ public class TransCode_String extends JPanel implements ActionListener {
     frm_panel02.add(frm_DesOrgan);
 		frm_DesOrgan.setFont(new Font(null,Font.PLAIN,12));
 		frm_DesOrgan.setHorizontalAlignment(JTextField.LEFT);
-		tmpJButton = new JButton();
 		frm_panel02.add(tmpJButton= new JButton("選擇機關")) ;
 		tmpJButton.addActionListener(this);
 		tmpJButton.setActionCommand("DesOrgan");
@@ -197,7 +192,6 @@ public class TransCode_String extends JPanel implements ActionListener {
 		frm_panel02.add(frm_DesSn);
 		frm_DesSn .setFont(new Font(null,Font.PLAIN,12));
 		frm_DesSn .setHorizontalAlignment(JTextField.LEFT);
-		tmpJButton = new JButton();
 		frm_panel02.add(tmpJButton= new JButton("下轄單位")) ;
 		tmpJButton.addActionListener(this);
 		tmpJButton.setActionCommand("DesSn");
