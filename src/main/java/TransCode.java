@@ -127,9 +127,9 @@ public class TransCode extends JFrame implements ActionListener {
 						System.out.println("字串轉碼");
 						if (TransCode_String_Panel.checkRequire() == "ok") {
 							String objectClass = "TransCode_String";
-							Vector exp = getFielterdObjectFields(objectClass);
+							Vector fields = getFilteredObjectFields(objectClass);
 							changeStr = new HttpFormPost(TransCodeUrl, false);
-							Enumeration enu = exp.elements();
+							Enumeration enu = fields.elements();
 							while (enu.hasMoreElements()) {
 								String field = enu.nextElement().toString();
 								System.out.println(field + " = " + TransCode_String_Panel.getField(field));
@@ -159,9 +159,9 @@ public class TransCode extends JFrame implements ActionListener {
 						System.out.println("文件轉碼");
 						if (TransCode_File_Panel2.checkRequire(false) == "ok") {
 							String objectClass = "TransCode_File";
-							Vector exp = getFielterdObjectFields(objectClass);
+							Vector fields = getFilteredObjectFields(objectClass);
 							changeStr = new HttpFormPost(TransFileUrl, true);
-							Enumeration enu = exp.elements();
+							Enumeration enu = fields.elements();
 							while (enu.hasMoreElements()) {
 								String field = enu.nextElement().toString();
 								if (field == "frm_email")
@@ -192,7 +192,6 @@ public class TransCode extends JFrame implements ActionListener {
 									JTextArea text = new JTextArea(output, 10, 10);
 									JScrollPane ctas = new JScrollPane(text);
 									ctas.setPreferredSize(new Dimension(600, 300));
-									JOptionPane CJO = new JOptionPane(ctas);
 									Object[] options = { "另存檔案", "離開" };
 									int num=JOptionPane.showOptionDialog(null,ctas,"轉碼結果",JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,null,options,options[0]);
 									if(num==0){
@@ -201,13 +200,13 @@ public class TransCode extends JFrame implements ActionListener {
 										saveDialog.setFileSelectionMode(
 												JFileChooser.FILES_ONLY);
 										int option = saveDialog.showSaveDialog(this);
-										File file3 = saveDialog.getSelectedFile();
-										if(option==JFileChooser.APPROVE_OPTION && file3!=null)
+										File saveFile = saveDialog.getSelectedFile();
+										if(option==JFileChooser.APPROVE_OPTION && saveFile!=null)
 										{
-											System.out.println(file3.getPath());
+											System.out.println(saveFile.getPath());
 											
 											try{
-												FileOutputStream fos= new FileOutputStream(file3.getPath(),false);
+												FileOutputStream fos= new FileOutputStream(saveFile.getPath(),false);
 												fos.write(output.getBytes(changeStr.encode));
 												fos.close();
 											}catch(Exception e1){
@@ -238,9 +237,9 @@ public class TransCode extends JFrame implements ActionListener {
 						System.out.println("離線文件轉碼");
 						if (TransCode_File_Panel3.checkRequire(true) == "ok") {
 							String objectClass = "TransCode_File";
-							Vector exp = getFielterdObjectFields(objectClass);
+							Vector fields = getFilteredObjectFields(objectClass);
 							changeStr = new HttpFormPost(TransEmailUrl, true);
-							Enumeration enu = exp.elements();
+							Enumeration enu = fields.elements();
 							while (enu.hasMoreElements()) {
 								String field = enu.nextElement().toString();
 								System.out.println(field + " = " + TransCode_File_Panel3.getField(field));
@@ -274,7 +273,7 @@ public class TransCode extends JFrame implements ActionListener {
         }
     }
 
-    private Vector getFielterdObjectFields(String objectClass) throws
+    private Vector getFilteredObjectFields(String objectClass) throws
             Exception {
         Field[] fields = Class.forName(objectClass).getDeclaredFields();
         Vector table = new Vector();
