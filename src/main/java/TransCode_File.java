@@ -77,7 +77,7 @@ public class TransCode_File extends JPanel implements ActionListener {
             JLabel label;
             JPanel panel;
 
-            final FlowLayout noneHgap = new FlowLayout(FlowLayout.LEFT, 30, 0);
+            final FlowLayout flowLay = new FlowLayout(FlowLayout.LEFT, 30, 0);
 
             /**
              * 原始編碼
@@ -116,7 +116,7 @@ public class TransCode_File extends JPanel implements ActionListener {
             add(panel);
 
             panel = new JPanel();
-            panel.setLayout(noneHgap);
+            panel.setLayout(flowLay);
 
 
             panel.add(label = new JLabel("檔案位置："), 0);
@@ -157,7 +157,7 @@ public class TransCode_File extends JPanel implements ActionListener {
             add(panel);
 
             panel = new JPanel();
-            panel.setLayout(noneHgap);
+            panel.setLayout(flowLay);
 
             panel.add(label = new JLabel("來源檔案格式："));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -182,7 +182,7 @@ public class TransCode_File extends JPanel implements ActionListener {
             add(panel);
 
             panel = new JPanel();
-            panel.setLayout(noneHgap);
+            panel.setLayout(flowLay);
             // 機關代碼標籤
             panel.add(label = new JLabel("來源機關代碼："));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -229,7 +229,7 @@ public class TransCode_File extends JPanel implements ActionListener {
             add(panel);
 
             panel = new JPanel();
-            panel.setLayout(noneHgap);
+            panel.setLayout(flowLay);
 
             panel.add(label = new JLabel("目的檔案格式："));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -253,7 +253,7 @@ public class TransCode_File extends JPanel implements ActionListener {
 
             add(panel);
             panel = new JPanel();
-            panel.setLayout(noneHgap);
+            panel.setLayout(flowLay);
             // 標籤
             panel.add(label = new JLabel("目的機關代碼："));
             label.setHorizontalAlignment(JLabel.LEFT);
@@ -297,7 +297,7 @@ public class TransCode_File extends JPanel implements ActionListener {
 
                 // "E-mail："
                 panel = new JPanel();
-                panel.setLayout(noneHgap);
+                panel.setLayout(flowLay);
                 panel.add(label = new JLabel("E-mail："));
                 label.setHorizontalAlignment(JLabel.LEFT);
                 label.setVerticalAlignment(JLabel.CENTER);
@@ -316,8 +316,6 @@ public class TransCode_File extends JPanel implements ActionListener {
             e.printStackTrace();
             return;
         }
-        Object jDbConn = null;
-        Object pst = null;
     }
 
     public String getField(String fieldName) {
@@ -379,9 +377,9 @@ public class TransCode_File extends JPanel implements ActionListener {
 
             chooser.setFileSelectionMode(JFileChooser.FILES_ONLY); // 只選擇檔案
             int option = chooser.showDialog(this, "選取檔案");
-            File SelOldDir = chooser.getSelectedFile();
-            if (option == JFileChooser.APPROVE_OPTION && SelOldDir != null)
-                frm_fileName.setText(SelOldDir.getPath());
+            File selectedFile = chooser.getSelectedFile();
+            if (option == JFileChooser.APPROVE_OPTION && selectedFile != null)
+                frm_fileName.setText(selectedFile.getPath());
         }
 
     }
