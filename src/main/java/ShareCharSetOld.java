@@ -53,7 +53,7 @@ public class ShareCharSetOld extends JFrame implements ChangeListener {
 		}
 
         ShareCharSetOld frame = new ShareCharSetOld("造字集分享工具(舊版)");
-        if(frame.isAppModeMode_Disabled()) System.exit(0);
+        if(frame.isAppModeDisabled()) System.exit(0);
 
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		Dimension size = frame.getSize();
@@ -66,7 +66,7 @@ public class ShareCharSetOld extends JFrame implements ChangeListener {
 		frame.setVisible(true);
 		
 	}
-    public boolean isAppModeMode_Disabled() {
+    public boolean isAppModeDisabled() {
         // the old tool only runs when the new tool's sharing is switched off (mode 2)
         if(this.AppConfig.getAppMode()!=2 ) {
             JOptionPane.showMessageDialog(this, 
@@ -83,7 +83,7 @@ public class ShareCharSetOld extends JFrame implements ChangeListener {
 
         AppConfig = new NewVerSetting();
         AppConfig.LoadSetting();
-        int fsChoose = AppConfig.getAppMode();
+        int appMode = AppConfig.getAppMode();
         optionCharSet = new OptionsPanel(AppConfig);
 
         VerCharSet = new ShowVersion(AppConfig);
@@ -112,15 +112,15 @@ public class ShareCharSetOld extends JFrame implements ChangeListener {
         contain.add(tabbedPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
         GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0,
         0, 0), 0, 0));
-        switch (fsChoose) {
+        switch (appMode) {
             case 0:
                 tabbedPane.add(VerCharSet, "    造字集回復切換    ");
                 break;
             case 2:
                 serverCharSet = new ServerCharSet();
-                boolean isD = serverCharSet.derive();
+                boolean done = serverCharSet.derive();
                 try {
-                    if (isD) {
+                    if (done) {
                         downloadCharSet = new DownloadCharSet();
                         uploadCharSet = new UploadCharSet();
                     }
