@@ -91,7 +91,7 @@ public class HttpFormPost {
 		DataOutputStream dos = new DataOutputStream(this.conn.getOutputStream());
 
 		String content = "";
-		String _content = "";
+		String sValue = "";
 		ArrayList sVars = new ArrayList();
 		this.sTmpContent = "";
 
@@ -99,7 +99,7 @@ public class HttpFormPost {
 			Object key = enums.nextElement();
 			Object val = vars.get(key);
 
-			_content = val.toString();
+			sValue = val.toString();
 
 			if (this.isMultiForm()) {
 				content = content.concat(headSplit);
@@ -107,10 +107,10 @@ public class HttpFormPost {
 						.concat("Content-Disposition: form-data; name=\"" + key
 								+ "\"" + lineEnd);
 				content = content.concat(lineEnd);
-				content = content.concat(_content);
+				content = content.concat(sValue);
 				content = content.concat(lineEnd);
 			} else {
-				sVars.add(key + "=" + URLEncoder.encode(_content, "UTF-8"));
+				sVars.add(key + "=" + URLEncoder.encode(sValue, "UTF-8"));
 			}
 		}
 

@@ -30,10 +30,9 @@ public class SearchText {
 		return decode(this.getResults().lastElement().toString());
 	}
 
-	public String decode(String arg1) {
-		String tmp = new String("");
-		System.out.println("string before decode" + arg1);
-		tmp = arg1.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+	public String decode(String str) {
+		System.out.println("string before decode" + str);
+		String tmp = str.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 		System.out.println("string after decode" + tmp);
 		return tmp;
 	}

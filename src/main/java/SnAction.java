@@ -4,7 +4,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 public class SnAction { 
-    public static void go(JTextField snText,JTextField downLoadUnitSnText) {
+    public static void go(JTextField orgText,JTextField downLoadUnitSnText) {
         String searchKey;
         final HttpFormPost sendSearchkey;
         final SearchResultList list;
@@ -19,7 +19,7 @@ public class SnAction {
         try {
             sendSearchkey =
                 new HttpFormPost(res.getString("SubUnitSearchUrl"),false);
-            sendSearchkey.addVar("SearchKey",snText.getText());
+            sendSearchkey.addVar("SearchKey",orgText.getText());
             sendSearchkey.post();
             if (!sendSearchkey.isConnected()) {
                 return;
