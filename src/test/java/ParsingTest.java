@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** The rules TransCode's jobs rest on: answer parsing, the code lists, the posted body. */
+/** The rules TransCode rests on: answer parsing, the code lists, the posted body. */
 public class ParsingTest {
 
 	@Test

@@ -26,7 +26,7 @@ import tw.gov.cns11643.ShareCharSet.DownloadCharSet.DownloadCharSet;
 import tw.gov.cns11643.ShareCharSet.NewShareCharSet.ShowVersion;
 import tw.gov.cns11643.ShareCharSet.UploadCharSet.UploadCharSet;
 
-/** 造字集分享工具 and its old version: each job through the programs' own frames, settings in target/home. */
+/** 造字集分享工具 and its old version, through the programs' own frames; settings in target/home. */
 public class ShareCharSetTest extends TestSupport {
 
 	private static final String OLD_TOOL = "AppMode=2\nUploadFont2CNS=true\n";

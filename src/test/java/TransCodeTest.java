@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** 字碼轉換工具: each job through TransCode's own panels, against the stub server. */
+/** 字碼轉換工具 through TransCode's own panels, against the stub server. */
 public class TransCodeTest extends TestSupport {
 
 	private TransCode frame;
