@@ -182,10 +182,8 @@ public class ShareCharSet extends JFrame implements ChangeListener {
 			if (AppConfig.IsUploadFont2CNS()) {
 				oldFuncPane.add(uploadCharSet, "    造字集上傳    ");
 				tabbedPane.add(oldFuncPane, "    舊版造字分享    ");
-				break;
-			} else {
-				break;
 			}
+			break;
 
 		default:
 			break;
@@ -195,7 +193,7 @@ public class ShareCharSet extends JFrame implements ChangeListener {
 		oldFuncPane.addChangeListener(this);
 		tabbedPane.addChangeListener(this);
 		this.setTitle(title);
-		this.setSize(new Dimension(Integer.parseInt((rt.getString("MainFrameWidth")).trim()),
+		this.setSize(new Dimension(Integer.parseInt(rt.getString("MainFrameWidth").trim()),
 				Integer.parseInt(rt.getString("MainFrameHeight").trim()))); // 設定視窗大小
 		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); // 設定關閉事件
 		URL url = this.getClass().getClassLoader().getResource(IconImage);
