@@ -302,7 +302,7 @@ public class TransCode_File extends JPanel implements ActionListener {
                 label.setHorizontalAlignment(JLabel.LEFT);
                 label.setVerticalAlignment(JLabel.CENTER);
                 label.setSize(new Dimension(100, 18));
-                label.setForeground(java.awt.Color.red);
+                label.setForeground(Color.RED);
                 frm_email = new JTextField("", 40);
                 panel.add(frm_email);
                 frm_email.setFont(new Font(null, Font.PLAIN, 12));
