@@ -314,7 +314,6 @@ public class TransCode_File extends JPanel implements ActionListener {
         } catch (Exception e) {
             System.out.println("ERROR!!!!!!\n\n\n " + e.getMessage());
             e.printStackTrace();
-            return;
         }
     }
 
